@@ -229,7 +229,10 @@ public class PointLogbook implements Serializable {
     public boolean isEqual(Event _event){
         try{
             for (Field property : Event.class.getDeclaredFields()) {
-                if(!property.get(this).equals(property.get(_event)))
+                Field own = PointLogbook.class.getDeclaredField(property.getName());
+                own.setAccessible(true);
+                property.setAccessible(true);
+                if(!own.get(this).equals(property.get(_event)))
                     return false;
 
             }

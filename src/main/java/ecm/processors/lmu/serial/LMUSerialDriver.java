@@ -12,7 +12,6 @@ import com.hoho.android.usbserial.util.SerialInputOutputManager;
 import ecm.data.ECMDataManager;
 import ecm.data.ECMDoubleValue;
 import ecm.data.ECMStringValue;
-import ecm.processors.lmu.LMUBluetoothDriver;
 
 import java.io.IOException;
 import java.util.concurrent.Executors;
@@ -27,7 +26,7 @@ import utils.Utils;
  * odometer, [4] speed, [5] RPM, [6] engine time.
  */
 public class LMUSerialDriver implements SerialInputOutputManager.Listener {
-    private final String TAG = LMUBluetoothDriver.class.getName();
+    private final String TAG = LMUSerialDriver.class.getName();
     private static LMUSerialDriver instance;
     private int connectionState;
     private String serialData;
