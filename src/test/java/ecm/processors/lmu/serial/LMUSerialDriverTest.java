@@ -57,9 +57,9 @@ public class LMUSerialDriverTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static int ecmLogLines() {
+    private static int logLines(String name) {
         try {
-            return log(Utils.ECM_LOG_FILE).size();
+            return log(name).size();
         } catch (IOException e) {
             return -1;
         }
@@ -82,7 +82,7 @@ public class LMUSerialDriverTest {
         assertEquals(2, driver.getConnectionState());
 
         send("$LMU{1{VIN1{1000000{100{5000{100\r\n$LMU{1{VIN2{1609344000{2500{15000{20000\r\n$LMU{1{VIN3");
-        waitFor(() -> ecmLogLines() == 2);
+        waitFor(() -> logLines(Utils.ECM_LOG_FILE) == 2);
         assertEquals("VIN2", ecm.getVIN().getValue());
         assertEquals(1000000.0, ecm.getOdometer().getValue(), 1e-6);
         assertEquals(55.0, ecm.getSpeed().getValue(), 0);
@@ -92,7 +92,7 @@ public class LMUSerialDriverTest {
         assertTrue(line, line.matches(".* ECM data: ODO = 99999\\d\\.\\d+ SPEED = 55 RPM = 1500 ENG_HOURS = 1000\\.0"));
 
         send("{1609344000\r\n");
-        waitFor(() -> ecmLogLines() == 3);
+        waitFor(() -> logLines(Utils.ECM_LOG_FILE) == 3);
         assertEquals("VIN3", ecm.getVIN().getValue());
     }
 
@@ -100,11 +100,11 @@ public class LMUSerialDriverTest {
     public void outOfRangeValuesAreLoggedButNotForwarded() throws Exception {
         plugIn();
         send("$LMU{1{ 1FT*FW1ET5*DFC1031 {3218688{2000{20000{40\r\n");
-        waitFor(() -> ecmLogLines() == 1);
+        waitFor(() -> logLines(Utils.ECM_LOG_FILE) == 1);
         assertEquals("1FTFW1ET5DFC1031", ecm.getVIN().getValue());
 
         send("$LMU{1{ AB*C {500{10000{40000{1\r\n");
-        waitFor(() -> ecmLogLines() == 2);
+        waitFor(() -> logLines(Utils.ECM_LOG_FILE) == 2);
         assertEquals(" AB*C ", ecm.getVIN().getValue());
         assertEquals(2000.0, ecm.getOdometer().getValue(), 1e-9);
         assertEquals(44.0, ecm.getSpeed().getValue(), 0);
@@ -118,16 +118,10 @@ public class LMUSerialDriverTest {
     public void badNumberEndsChunkWithAppLogLine() throws Exception {
         plugIn();
         send("$LMU{1{BADVIN{12x{2000\r\n$LMU{1{SKIPPED\r\n");
-        waitFor(() -> {
-            try {
-                return !log(Utils.LOG_FILE).isEmpty();
-            } catch (IOException e) {
-                return false;
-            }
-        });
+        waitFor(() -> logLines(Utils.LOG_FILE) > 0);
         assertTrue(log(Utils.LOG_FILE).get(0).contains(LMUSerialDriver.class.getName() + ".processData: "));
         assertEquals("BADVIN", ecm.getVIN().getValue());
-        assertEquals(0, ecmLogLines());
+        assertEquals(0, logLines(Utils.ECM_LOG_FILE));
     }
 
     @Test
