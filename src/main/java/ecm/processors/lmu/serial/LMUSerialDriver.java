@@ -14,6 +14,7 @@ import ecm.data.ECMDoubleValue;
 import ecm.data.ECMStringValue;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
@@ -59,7 +60,7 @@ public class LMUSerialDriver implements SerialInputOutputManager.Listener {
             String[] splitted = _data.split(endLine);
             if(splitted.length > 0){
                 for(String sLine : splitted){
-                    sLine = sLine.replace("\\|", "");
+                    sLine = sLine.replace("|", "");
                     // Pattern.quote is needed because a bare "{" is a regex repetition token, and
                     // split would throw PatternSyntaxException.
                     String[] arr = sLine.split(Pattern.quote("{"));
@@ -152,13 +153,22 @@ public class LMUSerialDriver implements SerialInputOutputManager.Listener {
 
             MyApplication.GetAppContext().registerReceiver(disconnectBroadcastReceiver, new IntentFilter(INTENT_ACTION_DISCONNECT));
 
-            serialPort.open(connection);
-            serialPort.setParameters(115200, UsbSerialPort.DATABITS_8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE);
-            serialPort.setDTR(true);
-            serialPort.setRTS(true);
+            try {
+                serialPort.open(connection);
+                serialPort.setParameters(115200, UsbSerialPort.DATABITS_8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE);
+                serialPort.setDTR(true);
+                serialPort.setRTS(true);
+            } catch (Exception ex) {
+                // Releases the port and the receiver so the next connect opens again.
+                disconnect();
+                throw ex;
+            }
             ioManager = new SerialInputOutputManager(serialPort, this);
 
-            Executors.newSingleThreadExecutor().submit(ioManager);
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.submit(ioManager);
+            // The reader runs to its end; shutdown lets its thread exit afterwards.
+            executor.shutdown();
         }
         connectionState = 2;
 

@@ -2,6 +2,7 @@ package ecm.processors.lmu.serial;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,10 @@ public class LMUSerialDriverTest {
         send("{1609344000\r\n");
         waitFor(() -> logLines(Utils.ECM_LOG_FILE) == 3);
         assertEquals("VIN3", ecm.getVIN().getValue());
+
+        send("$LMU|{1|{VINP|{1609344000|{2500|{15000|{20000|\r\n");
+        waitFor(() -> logLines(Utils.ECM_LOG_FILE) == 4);
+        assertEquals("VINP", ecm.getVIN().getValue());
     }
 
     @Test
@@ -122,6 +127,19 @@ public class LMUSerialDriverTest {
         assertTrue(log(Utils.LOG_FILE).get(0).contains(LMUSerialDriver.class.getName() + ".processData: "));
         assertEquals("BADVIN", ecm.getVIN().getValue());
         assertEquals(0, logLines(Utils.ECM_LOG_FILE));
+    }
+
+    @Test
+    public void failedOpenLeavesThePortFreeForTheNextConnect() throws Exception {
+        cable = new PipedOutputStream();
+        LMUDeviceStandIn busy = new LMUDeviceStandIn(new PipedInputStream(cable));
+        busy.open = true;
+        assertThrows(IOException.class, () -> driver.connect(null, busy));
+        cable.close();
+
+        plugIn();
+        assertTrue(device.open);
+        assertEquals(2, driver.getConnectionState());
     }
 
     @Test
