@@ -263,8 +263,7 @@ public class PointLogbook implements Serializable {
      */
     public void setEventInformation(float startX, float finishX, float lineHeight, float startY){
         try {
-            float newMiddleY = 0;
-            newMiddleY = (float)(lineHeight / 2.0);
+            float newMiddleY = (float)(lineHeight / 2.0);
             if (point.y >= 0 && point.y < lineHeight) {
                 // OFF
                 eventName = "OFF";

@@ -107,7 +107,7 @@ public class LMUSerialDriver implements SerialInputOutputManager.Listener {
 
                                     if(rpm >= 0 && rpm < 4000)
                                     {
-                                        ECMDataManager.getInstance().OnRPM(new ECMDoubleValue((double)rpm), true);data += " RPM = "+rpm;
+                                        ECMDataManager.getInstance().OnRPM(new ECMDoubleValue(rpm), true);data += " RPM = "+rpm;
                                     }
 
                                     if(arr.length >6) {
@@ -208,8 +208,7 @@ public class LMUSerialDriver implements SerialInputOutputManager.Listener {
 
     @Override
     public void onNewData(byte[] data) {
-        String tmpData = new String(data);
-        serialData+=tmpData;
+        serialData+=new String(data);
 
         // Only complete lines are processed; the tail after the last CRLF stays buffered. Example:
         // "A\r\nB\r\nC" processes "A\r\nB" and keeps "C".
