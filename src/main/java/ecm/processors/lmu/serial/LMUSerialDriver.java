@@ -42,9 +42,8 @@ public class LMUSerialDriver implements SerialInputOutputManager.Listener {
             if (instance == null) {
                 instance = new LMUSerialDriver();
                 instance.connectionState = 0;
-                // This only builds the receiver; it is registered in connect and unregistered in
-                // disconnect.
-                instance.registerBroadcastReceiver();
+                // The receiver is registered in connect and unregistered in disconnect.
+                instance.createDisconnectBroadcastReceiver();
             }
         }catch (Exception ex){
 
@@ -228,7 +227,7 @@ public class LMUSerialDriver implements SerialInputOutputManager.Listener {
         disconnect();
     }
 
-    void registerBroadcastReceiver(){
+    void createDisconnectBroadcastReceiver(){
         disconnectBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
