@@ -267,25 +267,25 @@ public class PointLogbook implements Serializable {
             if (point.y >= 0 && point.y < lineHeight) {
                 // OFF
                 eventName = "OFF";
-                eventType = 1;
+                eventType = Core.EventType.DUTY_STATUS.getCode();
                 eventCode = 1;
                 newMiddleY = (float)(lineHeight / 2.0);
             } else if (point.y >= lineHeight && point.y < (lineHeight * 2)) {
                 // SB
                 eventName = "SB";
-                eventType = 1;
+                eventType = Core.EventType.DUTY_STATUS.getCode();
                 eventCode = 2;
                 newMiddleY = (float)(lineHeight / 2.0) + lineHeight;
             } else if (point.y >= lineHeight * 2 && point.y < lineHeight * 3) {
                 // D
                 eventName = "D";
-                eventType = 1;
+                eventType = Core.EventType.DUTY_STATUS.getCode();
                 eventCode = 3;
                 newMiddleY = (float)(lineHeight / 2.0) + (lineHeight * 2);
             } else if (point.y >= lineHeight * 3 && point.y <= lineHeight * 4) {
                 // ON
                 eventName = "ON";
-                eventType = 1;
+                eventType = Core.EventType.DUTY_STATUS.getCode();
                 eventCode = 4;
                 newMiddleY = (float)(lineHeight / 2.0) + (lineHeight * 3);
             } else {
